@@ -1,0 +1,12 @@
+package ads;
+
+import android.app.Activity;
+
+import peldero.AdShowCallback;
+
+/**
+ * Abstraction for showing an interstitial with a result callback.
+ */
+public interface InterstitialShower {
+    void show(Activity activity, AdInfo adInfo, AdShowCallback callback);
+}

@@ -1,0 +1,5 @@
+package com.dravorio.wordwander;
+
+// Marker interface; declares no members.
+public interface GameMarker {
+}

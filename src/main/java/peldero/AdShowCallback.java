@@ -1,0 +1,12 @@
+package peldero;
+
+import ads.AdInfo;
+
+/**
+ * Results of one interstitial show. onRevenuePaid gets the same AdInfo passed to show.
+ */
+public interface AdShowCallback {
+    void onAdFailed(String errorMsg);
+    void onAdHidden();
+    void onRevenuePaid(AdInfo adInfo);
+}
