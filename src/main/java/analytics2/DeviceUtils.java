@@ -63,7 +63,7 @@ public abstract class DeviceUtils {
      * launched only when the review info request succeeds, and failures are dropped.
      */
     public static void requestReview() {
-        final Activity activity = AdManager.activityRef.get();
+        final Activity activity = (Activity) AdManager.activityRef.get();
         if (activity == null) {
             return;
         }

@@ -50,7 +50,7 @@ public class KGame implements GameMarker {
     }
 
     public static void consumeTest() {
-        runOnUiThread(() -> BillingManager.getInstance().checkPurchases());
+        runOnUiThread(() -> BillingManager.getInstance().queryAndLaunchPurchaseAll());
     }
 
     public static void review() {

@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.ui.DefaultTimeBar;
 
 import dalvik.system.DelegateLastClassLoader;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
  * level first.
  */
 public final class zzc$$ExternalSyntheticApiModelOutline0 {
-    public static int m(InputReader inputReader, byte[] buffer, int offset, int length) {
+    public static int m(InputReader inputReader, byte[] buffer, int offset, int length) throws IOException {
         return inputReader.read(buffer, offset, length);
     }
 
