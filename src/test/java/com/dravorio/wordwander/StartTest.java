@@ -13,4 +13,11 @@ public class StartTest extends GameTestBase {
         assertEquals("Germany", KGame.getCountryName());
         assertEquals(1, KGame.iSGDPR());
     }
+
+    @Test
+    public void brazilIsNotTreatedAsGdpr() throws Exception {
+        startGame("max.country=BR", "max.geography=GDPR");
+        assertEquals("Brazil", KGame.getCountryName());
+        assertEquals(0, KGame.iSGDPR());
+    }
 }
