@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import sg.bigo.ads.b.h$$ExternalSyntheticApiModelOutline0;
