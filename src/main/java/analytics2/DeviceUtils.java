@@ -44,7 +44,7 @@ public abstract class DeviceUtils {
      * Generated once as 32 hex characters with the dashes removed and stored under "game_uuid".
      * Any failure returns "" and nothing is stored.
      */
-    public static String getUuid() {
+    public static synchronized String getUuid() {
         try {
             String uuid = ReportUtils.getGameUuid();
             if (TextUtils.isEmpty(uuid)) {

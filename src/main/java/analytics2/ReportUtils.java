@@ -99,7 +99,7 @@ public abstract class ReportUtils {
      * Drawn once in 0..999 and persisted, with -1 meaning unset. Any exception returns 0 without
      * storing anything.
      */
-    public static int getRandomNumber() {
+    public static synchronized int getRandomNumber() {
         try {
             Context context = GameApplication.mApplication;
             SharedPreferences sp = context.getSharedPreferences("GAME_SHARE_DATA", Context.MODE_PRIVATE);
@@ -223,7 +223,7 @@ public abstract class ReportUtils {
      * The first call stores the current time in the default time zone, and later calls return that
      * stored value.
      */
-    public static String getOpenTime() {
+    public static synchronized String getOpenTime() {
         try {
             Context context = GameApplication.mApplication;
             SharedPreferences sp = context.getSharedPreferences("GAME_SHARE_DATA", Context.MODE_PRIVATE);
