@@ -70,6 +70,12 @@ public abstract class GameTestBase {
             game.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            // Reports already handed to the report pool go out before the next test resets Android.
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<String> logs(String tag) {
