@@ -1,6 +1,9 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -12,8 +15,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,6 +28,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The start (play/start): plays Android's part, starting the app from the manifest under
@@ -31,6 +38,8 @@ import java.util.List;
 public class Play {
     private static final List<String> STAND_IN_TAGS = Arrays.asList("Cocos", "AppLovinSdk", "Adjust", "Firebase", "Billing", "Review");
     private int printed = 0;
+    private String copied;
+    private long[] pattern;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Play.class).wasSuccessful() ? 0 : 1);
@@ -95,7 +104,10 @@ public class Play {
         }
     }
 
-    /** Runs the main looper and waits briefly for background work, then prints the new stand-in lines. */
+    /**
+     * Runs the main looper and waits briefly for background work, then prints the new stand-in
+     * lines, and the clipboard and the vibration when they changed.
+     */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +120,17 @@ public class Play {
             }
         }
         printed = logs.size();
+        ClipData clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).getPrimaryClip();
+        String copied = clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
+        if (!Objects.equals(copied, this.copied)) {
+            System.out.println("clipboard: " + copied);
+            this.copied = copied;
+        }
+        long[] pattern = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getPattern();
+        if (pattern != this.pattern) {
+            System.out.println("vibrator: " + ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments"));
+            this.pattern = pattern;
+        }
         System.out.flush();
     }
 }
