@@ -2,10 +2,13 @@ package com.dravorio.wordwander;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.bridge.CocosBridge;
+import app.bridge.PendingCall;
 import billing.BillingManager;
 
 import com.android.billingclient.api.BillingClient;
@@ -14,8 +17,10 @@ import com.android.billingclient.api.Purchase.PurchaseState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class BillingTest extends GameTestBase {
     /** Starts the game with nothing owned: what other tests bought is consumed first. */
@@ -128,5 +133,8 @@ public class BillingTest extends GameTestBase {
         awaitLog("Billing", "endConnection");
         KGame.payOneTime("coins1");
         awaitReport("[action=buy_pro_detail_net_error,product=coins1]");
+        // The game's NetError reaches the bridge, which holds it as it holds every call while no game screen is resumed.
+        List<PendingCall> held = ReflectionHelpers.getField(CocosBridge.getInstance(), "pendingCalls");
+        assertTrue(held.stream().anyMatch(call -> call.data.equals("NetError")));
     }
 }
