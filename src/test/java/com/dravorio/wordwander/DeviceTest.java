@@ -3,6 +3,7 @@ package com.dravorio.wordwander;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+
+import androidx.activity.ComponentDialog;
 
 import ads.ApiModelHelper;
 import analytics.AdjustTracker;
@@ -155,5 +158,7 @@ public class DeviceTest extends GameTestBase {
         assertEquals(1, zzc$$ExternalSyntheticApiModelOutline0.m(reader, buffer, 1, 1));
         assertEquals(7, buffer[1]);
         assertEquals(42, zzc$$ExternalSyntheticApiModelOutline0.m(reader));
+        ComponentDialog dialog = new ComponentDialog(game.get());
+        assertSame(dialog.getOnBackInvokedDispatcher(), ApiModelHelper.getOnBackInvokedDispatcher(dialog));
     }
 }
