@@ -54,15 +54,15 @@ public class AdEventTracker {
         }
     }
 
-    public void showAd(final String source, boolean isAllowReward){
+    public void showAd(final String source, boolean external){
         AdInfo adInfo = new AdInfo();
         adInfo.source = source;
         // These values are the prices of the currently loaded ads, and each is 0 when nothing is
         // loaded.
         double intery = InterstitialAdManager.getInstance().getRevenue();
         double rewardy = RewardedAdHelper.getInstance().getRevenue();
-        // When isAllowReward is true the interstitial format is chosen without comparing prices.
-        if(isAllowReward){
+        // When external is true the interstitial format is chosen without comparing prices.
+        if(external){
             adInfo.adType = "full_video";
         }else {
             // Otherwise the higher-priced format is picked, and ties go to full_video. Example:
