@@ -21,33 +21,33 @@ public class AdEventTracker {
      */
     public void trackAdMilestones() {
         try {
-            int adImpressionCount = PrefsUtils.getInt2("AD_COUNT",0);
+            int adImpressionCount = PrefsUtils.getInt("AD_COUNT",0);
             adImpressionCount++;
             // The new count is saved before the checks, so it survives even if a trackEvent call
             // throws.
-            PrefsUtils.putInt2("AD_COUNT",adImpressionCount);
+            PrefsUtils.putInt("AD_COUNT",adImpressionCount);
             // The check is >= rather than ==, and each flag is set after sending. A milestone
             // whose flag is still 0 fires on the next call past its threshold, and several can
             // fire in one call.
-            if (PrefsUtils.getInt2("AD_IMPRESSION_3_ADJUST",0) == 0 && adImpressionCount >= 3) {
+            if (PrefsUtils.getInt("AD_IMPRESSION_3_ADJUST",0) == 0 && adImpressionCount >= 3) {
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN_3"));
-                PrefsUtils.putInt2("AD_IMPRESSION_3_ADJUST",1);
+                PrefsUtils.putInt("AD_IMPRESSION_3_ADJUST",1);
             }
-            if (PrefsUtils.getInt2("AD_IMPRESSION_5_ADJUST",0) == 0 && adImpressionCount >= 5) {
+            if (PrefsUtils.getInt("AD_IMPRESSION_5_ADJUST",0) == 0 && adImpressionCount >= 5) {
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN_5"));
-                PrefsUtils.putInt2("AD_IMPRESSION_5_ADJUST",1);
+                PrefsUtils.putInt("AD_IMPRESSION_5_ADJUST",1);
             }
-            if (PrefsUtils.getInt2("AD_IMPRESSION_10_ADJUST",0) == 0 && adImpressionCount >= 10) {
+            if (PrefsUtils.getInt("AD_IMPRESSION_10_ADJUST",0) == 0 && adImpressionCount >= 10) {
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN_10"));
-                PrefsUtils.putInt2("AD_IMPRESSION_10_ADJUST",1);
+                PrefsUtils.putInt("AD_IMPRESSION_10_ADJUST",1);
             }
-            if (PrefsUtils.getInt2("AD_IMPRESSION_20_ADJUST",0) == 0 && adImpressionCount >= 20) {
+            if (PrefsUtils.getInt("AD_IMPRESSION_20_ADJUST",0) == 0 && adImpressionCount >= 20) {
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN_20"));
-                PrefsUtils.putInt2("AD_IMPRESSION_20_ADJUST",1);
+                PrefsUtils.putInt("AD_IMPRESSION_20_ADJUST",1);
             }
-            if (PrefsUtils.getInt2("AD_IMPRESSION_30_ADJUST",0) == 0 && adImpressionCount >= 30) {
+            if (PrefsUtils.getInt("AD_IMPRESSION_30_ADJUST",0) == 0 && adImpressionCount >= 30) {
                 Adjust.trackEvent(new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN_30"));
-                PrefsUtils.putInt2("AD_IMPRESSION_30_ADJUST",1);
+                PrefsUtils.putInt("AD_IMPRESSION_30_ADJUST",1);
             }
         } catch (Exception e) {
             e.printStackTrace();

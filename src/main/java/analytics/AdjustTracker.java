@@ -19,9 +19,9 @@ import com.adjust.sdk.OnAttributionReadListener;
  */
 public class AdjustTracker {
     private void readAttribution() {
-        String adjustNetwork = PrefsUtils.getString2("ADJUST_NETWORK", "");
-        String adjustCampaign = PrefsUtils.getString2("ADJUST_CAMPAIGN", "");
-        String adjustCreative = PrefsUtils.getString2("ADJUST_CREATIVE", "");
+        String adjustNetwork = PrefsUtils.getString("ADJUST_NETWORK", "");
+        String adjustCampaign = PrefsUtils.getString("ADJUST_CAMPAIGN", "");
+        String adjustCreative = PrefsUtils.getString("ADJUST_CREATIVE", "");
         // The fetch is skipped only when all three values are cached. If any one is empty, every
         // init asks Adjust again.
         if (!TextUtils.isEmpty(adjustNetwork) && !TextUtils.isEmpty(adjustCampaign) && !TextUtils.isEmpty(adjustCreative)) return;
@@ -35,15 +35,15 @@ public class AdjustTracker {
                             // Each field is stored only when non-empty, so a partial attribution
                             // leaves the other keys empty and they are retried on the next init.
                             if (!TextUtils.isEmpty(attribution.network)) {
-                                PrefsUtils.putString2("ADJUST_NETWORK", attribution.network);
+                                PrefsUtils.putString("ADJUST_NETWORK", attribution.network);
                             }
 
                             if (!TextUtils.isEmpty(attribution.campaign)) {
-                                PrefsUtils.putString2("ADJUST_CAMPAIGN", attribution.campaign);
+                                PrefsUtils.putString("ADJUST_CAMPAIGN", attribution.campaign);
                             }
 
                             if (!TextUtils.isEmpty(attribution.creative)) {
-                                PrefsUtils.putString2("ADJUST_CREATIVE", attribution.creative);
+                                PrefsUtils.putString("ADJUST_CREATIVE", attribution.creative);
                             }
 
                             DeviceUtils.logDebug(attribution.network +"\n" +attribution.campaign+"\n"+attribution.creative);
@@ -69,16 +69,16 @@ public class AdjustTracker {
      * These getters return "" until the matching async read has stored a value.
      */
     public String getCampaign(){
-        return PrefsUtils.getString2("ADJUST_CAMPAIGN","");
+        return PrefsUtils.getString("ADJUST_CAMPAIGN","");
     }
     public String getNetwork(){
-        return PrefsUtils.getString2("ADJUST_NETWORK","");
+        return PrefsUtils.getString("ADJUST_NETWORK","");
     }
     public String getAdid(){
-        return PrefsUtils.getString2("ADJUST_ADID","");
+        return PrefsUtils.getString("ADJUST_ADID","");
     }
     public String getCreative(){
-        return PrefsUtils.getString2("ADJUST_CREATIVE","");
+        return PrefsUtils.getString("ADJUST_CREATIVE","");
     }
 
     public void trackAdRevenue(Double revenue, String network,String adUnitName,String placement) {
@@ -93,7 +93,7 @@ public class AdjustTracker {
     }
 
     private void fetchAdid() {
-        String adid = PrefsUtils.getString2("ADJUST_ADID","");
+        String adid = PrefsUtils.getString("ADJUST_ADID","");
         // Once an adid is cached it is never refreshed by this method.
         if (!TextUtils.isEmpty(adid)) return;
         new Thread(new Runnable() {
@@ -105,7 +105,7 @@ public class AdjustTracker {
                         // An empty adid is not stored, so the next init tries again.
                         if(!TextUtils.isEmpty(adid)) {
                             DeviceUtils.logDebug("onAdidRead:" + adid);
-                            PrefsUtils.putString2("ADJUST_ADID", adid);
+                            PrefsUtils.putString("ADJUST_ADID", adid);
                         }
                     }
                 });

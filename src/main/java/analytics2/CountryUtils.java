@@ -48,7 +48,7 @@ public abstract class CountryUtils {
      * written here, so a later setGameCountry can still replace it.
      */
     public static String getGameCountry() {
-        String country = PrefsUtils.getString2("game_country", "");
+        String country = PrefsUtils.getString("game_country", "");
         if (TextUtils.isEmpty(country)) {
             String locale = Locale.getDefault().getCountry();
             if (!TextUtils.isEmpty(locale) && countryNames.containsKey(locale)) {
@@ -78,7 +78,7 @@ public abstract class CountryUtils {
         // ignored. Empty or unknown codes do not use up that chance.
         if (!ReportUtils.isCountryFinished() && !TextUtils.isEmpty(country) && countryNames.containsKey(country)) {
             ReportUtils.markCountryFinished();
-            PrefsUtils.putString2("game_country", country);
+            PrefsUtils.putString("game_country", country);
         }
     }
 }

@@ -22,7 +22,7 @@ public abstract class DeviceUtils {
      * Returns null when the package is not found. getVersionCode's catch then turns the resulting
      * exception into -1.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
         } catch (PackageManager.NameNotFoundException e) {
@@ -33,7 +33,7 @@ public abstract class DeviceUtils {
 
     public static int getVersionCode(Context context) {
         try {
-            return getPackageInfo2(context).versionCode;
+            return getPackageInfo(context).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }

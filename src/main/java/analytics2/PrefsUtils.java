@@ -14,25 +14,25 @@ public abstract class PrefsUtils {
         return GameApplication.mApplication.getSharedPreferences("GAME_SHARE_DATA", Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs()
                 .edit()
                 .putString(key, value)
                 .apply();
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return getPrefs().getString(key, def);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs()
                 .edit()
                 .putInt(key, value)
                 .apply();
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         return getPrefs().getInt(key, def);
     }
 }

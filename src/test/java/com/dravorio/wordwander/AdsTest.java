@@ -85,12 +85,12 @@ public class AdsTest extends GameTestBase {
     @Test
     public void milestonesFireOnceEachAndCountStoredImpressions() throws Exception {
         startGame();
-        PrefsUtils.putInt2("AD_COUNT", 2);
+        PrefsUtils.putInt("AD_COUNT", 2);
         ShadowLog.clear();
         AdEventTracker.getInstance().trackAdMilestones();
         assertEquals(Arrays.asList("trackEvent YOUR_ADJUST_EVENT_TOKEN_3 revenue=null currency=null deduplicationId=null"), logs("Adjust"));
-        PrefsUtils.putInt2("AD_COUNT", 0);
-        PrefsUtils.putInt2("AD_IMPRESSION_3_ADJUST", 0);
+        PrefsUtils.putInt("AD_COUNT", 0);
+        PrefsUtils.putInt("AD_IMPRESSION_3_ADJUST", 0);
         ShadowLog.clear();
         for (int i = 0; i < 35; i++) {
             AdEventTracker.getInstance().trackAdMilestones();

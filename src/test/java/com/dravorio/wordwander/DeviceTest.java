@@ -96,7 +96,7 @@ public class DeviceTest extends GameTestBase {
         CountryUtils.setGameCountry("FR");
         CountryUtils.setGameCountry("IT");
         assertEquals("France", KGame.getCountryName());
-        PrefsUtils.putInt2("random", 7);
+        PrefsUtils.putInt("random", 7);
         assertEquals(1, KGame.getGroup());
         Locale.setDefault(Locale.FRANCE);
         assertEquals("fr", KGame.getLanguage());
