@@ -28,7 +28,7 @@ public class CocosBridge {
 
     private volatile boolean queueing = false;
 
-    private LinkedList pendingCalls = new LinkedList();
+    private LinkedList<PendingCall> pendingCalls = new LinkedList<>();
     public static CocosBridge getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -60,10 +60,10 @@ public class CocosBridge {
         queueing = false;
         if(pendingCalls != null && (!pendingCalls.isEmpty())) {
             while(pendingCalls.size() > 0) {
-                PendingCall pendingCall = (PendingCall)pendingCalls.removeFirst();
+                PendingCall pendingCall = pendingCalls.removeFirst();
                 // Each replayed call is posted again, so it runs after anything already waiting on
                 // the main thread.
-                this.callJs(pendingCall.data, pendingCall.event);
+                this.callJs(pendingCall.name, pendingCall.payload);
             }
         }
     }
@@ -75,8 +75,8 @@ public class CocosBridge {
             if(queueing)
             {
                 PendingCall pendingCall = new PendingCall();
-                pendingCall.data = name;
-                pendingCall.event = payload;
+                pendingCall.name = name;
+                pendingCall.payload = payload;
                 pendingCalls.add(pendingCall);
             } else {
                 try {

@@ -1,9 +1,9 @@
 package app.bridge;
 
 /**
- * data holds the event name and event holds its payload.
+ * A JS call held while the bridge is paused.
  */
 public class PendingCall {
-    public String data;
-    public String event;
+    public String name;
+    public String payload;
 }

@@ -135,6 +135,6 @@ public class BillingTest extends GameTestBase {
         awaitReport("[action=buy_pro_detail_net_error,product=coins1]");
         // The game's NetError reaches the bridge, which holds it as it holds every call while no game screen is resumed.
         List<PendingCall> held = ReflectionHelpers.getField(CocosBridge.getInstance(), "pendingCalls");
-        assertTrue(held.stream().anyMatch(call -> call.data.equals("NetError")));
+        assertTrue(held.stream().anyMatch(call -> call.name.equals("NetError")));
     }
 }
