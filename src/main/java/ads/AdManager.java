@@ -243,7 +243,7 @@ public class AdManager {
             }
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             String[] values = pattern.split(",");
                             // An empty or odd-length pattern does nothing. An empty string splits

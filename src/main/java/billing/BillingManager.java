@@ -325,7 +325,7 @@ public class BillingManager {
                         new ProductDetailsResponseListener() {
                             @Override
                             public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult result) {
-                                if (billingResult.getResponseCode() == 0) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     if (result != null) {
                                         List<ProductDetails> productDetailsList = result.getProductDetailsList();
                                         if (productDetailsList != null && !productDetailsList.isEmpty()) {
