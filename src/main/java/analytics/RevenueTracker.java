@@ -62,9 +62,9 @@ public class RevenueTracker {
                 // 自定义数据通知
                 analytics.logEvent("Total_Ads_Revenue_001", paramsValue);
 
-                prefsEditor.putFloat("TaichiTroasCache", (float) 0);
+                prefsEditor.putFloat("TaichiTroasCache", 0);
             }else {
-                prefsEditor.putFloat("TaichiTroasCache", (float) pre_rev);
+                prefsEditor.putFloat("TaichiTroasCache", pre_rev);
             }
 
             // apply() writes asynchronously. Whichever branch ran, exactly one putFloat is

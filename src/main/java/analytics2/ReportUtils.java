@@ -189,12 +189,11 @@ public abstract class ReportUtils {
      * and no caller reads that result.
      */
     private static void submitRequest(Callable<Boolean> callable) {
-        final ExecutorService executorService = reportExecutor;
-        if (executorService.isShutdown()) {
+        if (reportExecutor.isShutdown()) {
             DeviceUtils.logDebug("RequestExecutor is shutdown! Check Activity lifecycle.");
             return;
         }
-        executorService.submit(() -> {
+        reportExecutor.submit(() -> {
             try {
                 return callable.call();
             } catch (Exception e) {

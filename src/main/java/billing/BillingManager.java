@@ -52,7 +52,7 @@ public class BillingManager {
     }
 
     // Adjust event tokens by product id
-    private static final HashMap productCodes = new HashMap<String, String>() {{
+    private static final HashMap<String, String> productCodes = new HashMap<String, String>() {{
         // 广告
         put("noads","NOADS_EVENT_TOKEN");
         put("noadspack","NOADSPACK_EVENT_TOKEN");
@@ -427,8 +427,8 @@ public class BillingManager {
         try {
             ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
             if (oneTimePurchaseOfferDetails != null) {
-                AdjustEvent event = new AdjustEvent((String)productCodes.get(productId));
-                event.setRevenue((double)oneTimePurchaseOfferDetails.getPriceAmountMicros() / 1000000.0, oneTimePurchaseOfferDetails.getPriceCurrencyCode());
+                AdjustEvent event = new AdjustEvent(productCodes.get(productId));
+                event.setRevenue(oneTimePurchaseOfferDetails.getPriceAmountMicros() / 1000000.0, oneTimePurchaseOfferDetails.getPriceCurrencyCode());
                 if (!TextUtils.isEmpty(orderId)) {
                     event.setDeduplicationId(orderId);
                 }
