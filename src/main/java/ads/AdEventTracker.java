@@ -59,8 +59,8 @@ public class AdEventTracker {
         adInfo.source = source;
         // These values are the prices of the currently loaded ads, and each is 0 when nothing is
         // loaded.
-        double intery = InterstitialAdManager.getInstance().getRevenue();
-        double rewardy = RewardedAdHelper.getInstance().getRevenue();
+        double interstitialRevenue = InterstitialAdManager.getInstance().getRevenue();
+        double rewardedRevenue = RewardedAdHelper.getInstance().getRevenue();
         // When external is true the interstitial format is chosen without comparing prices.
         if(external){
             adInfo.adType = "full_video";
@@ -68,7 +68,7 @@ public class AdEventTracker {
             // Otherwise the higher-priced format is picked, and ties go to full_video. Example:
             // 0.02 vs 0.01 gives full_video, 0.01 vs 0.03 gives reward_video, and 0 vs 0 gives
             // full_video.
-            if(Math.max(rewardy,intery) == intery) {
+            if(Math.max(rewardedRevenue,interstitialRevenue) == interstitialRevenue) {
                 adInfo.adType = "full_video";
             }else {
                 adInfo.adType = "reward_video";

@@ -58,8 +58,8 @@ public class AdManager {
         settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse("https://docs.example/privacy-policy"));
         settings.getTermsAndPrivacyPolicyFlowSettings().setTermsOfServiceUri(Uri.parse("https://docs.example/terms-of-service"));
 
-        String decoded = StringDecoder.decode("tVoyRdUl3KAkmqJ7rEqSlvIPGiSl5rL5LMFUYhM4f90wZsmJMMAd8LlL176GQ1ApLGsPQ77PS5eFlaAdZSC0riXpagXAu5WJhCwSg6I/Iv2z2Z5SGeZgj6j15fHQXuRZ");
-        AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(decoded)
+        String sdkKey = StringDecoder.decode("tVoyRdUl3KAkmqJ7rEqSlvIPGiSl5rL5LMFUYhM4f90wZsmJMMAd8LlL176GQ1ApLGsPQ77PS5eFlaAdZSC0riXpagXAu5WJhCwSg6I/Iv2z2Z5SGeZgj6j15fHQXuRZ");
+        AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey)
                 .setMediationProvider("max")
                 .build();
 

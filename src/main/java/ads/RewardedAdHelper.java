@@ -73,10 +73,10 @@ public class RewardedAdHelper implements InterstitialShower{
                 if (callback != null) callback.onAdFailed(String.valueOf(error.getCode()));
 
                 try {
-                    JSONObject level_parameter = new JSONObject();
-                    level_parameter.put("ad_show_fail_code", String.valueOf(error.getCode()));
-                    level_parameter.put("ad_show_fail_channel_code", String.valueOf(error.getMediatedNetworkErrorCode()));
-                    ReportUtils.reportActionWithParams("REWARD_LOAD_SHOW_FAIL", level_parameter.toString());
+                    JSONObject params = new JSONObject();
+                    params.put("ad_show_fail_code", String.valueOf(error.getCode()));
+                    params.put("ad_show_fail_channel_code", String.valueOf(error.getMediatedNetworkErrorCode()));
+                    ReportUtils.reportActionWithParams("REWARD_LOAD_SHOW_FAIL", params.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,10 +104,10 @@ public class RewardedAdHelper implements InterstitialShower{
             public void onAdLoadFailed(String s, MaxError error) {
                 revenueValue = 0;
                 try {
-                    JSONObject level_parameter = new JSONObject();
-                    level_parameter.put("ad_load_fail_code", String.valueOf(error.getCode()));
-                    level_parameter.put("ad_load_fail_channel_code", String.valueOf(error.getMediatedNetworkErrorCode()));
-                    ReportUtils.reportActionWithParams("REWARD_LOAD_FAIL", level_parameter.toString());
+                    JSONObject params = new JSONObject();
+                    params.put("ad_load_fail_code", String.valueOf(error.getCode()));
+                    params.put("ad_load_fail_channel_code", String.valueOf(error.getMediatedNetworkErrorCode()));
+                    ReportUtils.reportActionWithParams("REWARD_LOAD_FAIL", params.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

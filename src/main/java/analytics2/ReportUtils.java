@@ -238,13 +238,10 @@ public abstract class ReportUtils {
         }
     }
 
-    /**
-     * The uri parameter receives the success log message, not a URL.
-     */
-    private static void checkResponse(HttpURLConnection connection, String uri) throws IOException {
+    private static void checkResponse(HttpURLConnection connection, String successMessage) throws IOException {
         int response = connection.getResponseCode();
         if (response == HttpURLConnection.HTTP_OK) {
-            DeviceUtils.logDebug(uri);
+            DeviceUtils.logDebug(successMessage);
         } else {
             throw new IOException("HTTP error: " + response);
         }
