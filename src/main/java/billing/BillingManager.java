@@ -277,7 +277,7 @@ public class BillingManager {
         }
     }
 
-    public void queryAndLaunchPurchaseAll() {
+    public void consumeAllPurchases() {
         if (billingClient != null && billingClient.isReady()) {
             QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                     .setProductType(BillingClient.ProductType.INAPP)

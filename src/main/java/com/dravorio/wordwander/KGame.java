@@ -50,7 +50,7 @@ public class KGame implements GameMarker {
     }
 
     public static void consumeTest() {
-        runOnUiThread(() -> BillingManager.getInstance().queryAndLaunchPurchaseAll());
+        runOnUiThread(() -> BillingManager.getInstance().consumeAllPurchases());
     }
 
     public static void review() {
