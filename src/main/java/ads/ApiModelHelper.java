@@ -16,12 +16,12 @@ import androidx.activity.ComponentDialog;
  * Each method only forwards to one platform constructor, cast, getter or field write.
  */
 public final class ApiModelHelper {
-  public static NotificationChannel createNotificationChannel(String str, CharSequence charSequence, int i) {
-    return new NotificationChannel(str, charSequence, i);
+  public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+    return new NotificationChannel(id, name, importance);
   }
 
-  public static MediaSession createMediaSession(Context context, String str, Bundle bundle) {
-    return new MediaSession(context, str, bundle);
+  public static MediaSession createMediaSession(Context context, String tag, Bundle sessionInfo) {
+    return new MediaSession(context, tag, sessionInfo);
   }
 
   public static WindowInsetsAnimationControlListener asWindowInsetsAnimationControlListener(
@@ -45,8 +45,8 @@ public final class ApiModelHelper {
     return componentDialog.getOnBackInvokedDispatcher();
   }
 
-  public static void setColorMode(Configuration configuration, int i) {
+  public static void setColorMode(Configuration configuration, int colorMode) {
     // The value is written as given, without range checks.
-    configuration.colorMode = i;
+    configuration.colorMode = colorMode;
   }
 }

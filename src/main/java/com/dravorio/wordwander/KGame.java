@@ -33,8 +33,8 @@ public class KGame implements GameMarker {
         CocosBridge.getInstance().copyToClipboard(content);
     }
 
-    public static void payOneTime(String fid) {
-        runOnUiThread(() -> BillingManager.getInstance().startPurchase(fid));
+    public static void payOneTime(String productId) {
+        runOnUiThread(() -> BillingManager.getInstance().startPurchase(productId));
     }
 
     public static void showCMP() {
@@ -45,8 +45,8 @@ public class KGame implements GameMarker {
         runOnUiThread(() -> BillingManager.getInstance().restorePurchases());
     }
 
-    public static void queryProDetails(String fid) {
-        runOnUiThread(() -> BillingManager.getInstance().queryProductDetails(fid));
+    public static void queryProDetails(String productIds) {
+        runOnUiThread(() -> BillingManager.getInstance().queryProductDetails(productIds));
     }
 
     public static void consumeTest() {
@@ -65,8 +65,8 @@ public class KGame implements GameMarker {
         ReportUtils.reportActionWithParams(event, params);
     }
 
-    public static void onVibrator(String type) {
-        AdManager.getInstance().vibrate(type);
+    public static void onVibrator(String pattern) {
+        AdManager.getInstance().vibrate(pattern);
     }
 
     public static void showVideo(String pos, boolean external) {
