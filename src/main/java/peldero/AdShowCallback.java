@@ -3,7 +3,7 @@ package peldero;
 import ads.AdInfo;
 
 /**
- * Results of one interstitial show. onRevenuePaid gets the same AdInfo passed to show.
+ * Results of one full-screen ad show. onRevenuePaid gets the same AdInfo passed to show.
  */
 public interface AdShowCallback {
     void onAdFailed(String errorMsg);

@@ -77,8 +77,7 @@ public class KGame implements GameMarker {
     }
 
     public static int getGroup() {
-        // Java's % keeps the sign of the left operand. 7 % 2 gives 1, while -3 % 2 gives -1, so a
-        // negative random number yields -1 instead of 0 or 1.
+        // The stored random number is in 0..999, so the group is 0 or 1.
         return ReportUtils.getRandomNumber() % 2;
     }
 
